@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
 /**
@@ -29,6 +30,7 @@ public class App extends Application {
         // Set here so getInstance and getTracker can reach the application; both see null before
         // onCreate runs.
         sApp = this;
+        refWatcher = LeakCanary.install(this);
     }
 
     private static Tracker mTracker;

@@ -171,7 +171,7 @@ abstract public class BaseActivity extends AppCompatActivity implements ServiceL
         Log.e("test", "sendRequest BaseRequest");
         if (request.isLocker()) {
             if (mActiveLockerMethods.size() == 0) {
-
+                mProgressDialog.show();
             }
             mActiveLockerMethods.add(request.getServiceMethod());
         }

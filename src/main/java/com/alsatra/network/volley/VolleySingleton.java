@@ -1,0 +1,51 @@
+package com.alsatra.network.volley;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * One request queue and one image loader, with an in-memory bitmap cache, for the whole process.
+ */
+public class VolleySingleton {
+    private static VolleySingleton sInstance;
+
+    private RequestQueue mRequestQueue;
+    private ImageLoader mImageLoader;
+
+    private VolleySingleton(Context context) {
+        mRequestQueue = Volley.newRequestQueue(context);
+        mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> mCache = new LruCache<>(20);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return mCache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                mCache.put(url, bitmap);
+            }
+        });
+    }
+
+    public static VolleySingleton getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new VolleySingleton(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    public ImageLoader getImageLoader() {
+        return mImageLoader;
+    }
+}
