@@ -76,7 +76,8 @@ public enum ServiceMethod {
 	}
 
 	public String getUrl() {
-		return BASE_URL + name;
+		// The system property recipes.api points the app at another server, such as the one in stubs/.
+		return System.getProperty("recipes.api", BASE_URL) + name;
 	}
 
 	public String getUrlCache() {
