@@ -98,14 +98,15 @@ abstract public class BaseActivity extends AppCompatActivity implements ServiceL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.d("appcycle", "base activity onCreate");
+        // Made before super.onCreate, where restored fragments attach and add themselves.
+        mActiveLockerMethods = new ArrayList<>();
+        mServiceListeners = new ArrayList<>();
+        mEventListeners = new ArrayList<>();
         super.onCreate(savedInstanceState);
         // LayoutInflater.setFactory throws if a factory is already set, so the activity installs
         // itself only when none exists.
         if (getLayoutInflater().getFactory() == null)
             getLayoutInflater().setFactory(this);
-        mActiveLockerMethods = new ArrayList<>();
-        mServiceListeners = new ArrayList<>();
-        mEventListeners = new ArrayList<>();
         mService = RestService.getInstance(this);
         // -1 means the subclass sets no layout here.
         if (getLayoutId() != -1) {
