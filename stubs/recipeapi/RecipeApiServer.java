@@ -30,6 +30,8 @@ import java.util.regex.Pattern;
 public class RecipeApiServer {
     private static final Path DATA = Path.of("stubs", "recipeapi");
 
+    /** The paths asked for, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The push registration ids that register_gcmuser received, in order. */
     public final List<String> registrations = Collections.synchronizedList(new ArrayList<>());
 
@@ -73,6 +75,7 @@ public class RecipeApiServer {
         String[] path = exchange.getRequestURI().getRawPath().substring(1).split("/", 2);
         String parameter = path.length > 1 ? URLDecoder.decode(path[1], StandardCharsets.UTF_8) : null;
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestURI().getRawPath().substring(1));
         Object answer = null;
         switch (path[0]) {
             case "images":

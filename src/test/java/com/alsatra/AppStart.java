@@ -28,7 +28,7 @@ public class AppStart extends ServerTest {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        Activity activity = launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
         NavigationView drawer = activity.findViewById(R.id.navigationView);
         waitUntil(() -> drawer.getMenu().size() > 0);
         ListView list = activity.findViewById(R.id.listView);
