@@ -180,7 +180,8 @@ public class DynamicContentActivity extends BaseActivity implements BaseModelLay
             if (title != null && !title.isEmpty()) {
                 listViewHeaderLayout.setTitle(title);
                 listViewHeaderLayout.setSummary(summary);
-                listView.addHeaderView(listViewHeaderLayout);
+                if (listView.getHeaderViewsCount() == 0)
+                    listView.addHeaderView(listViewHeaderLayout);
             } else {
                 // A null or empty title removes the header, so an earlier header does not linger.
                 listView.removeHeaderView(listViewHeaderLayout);

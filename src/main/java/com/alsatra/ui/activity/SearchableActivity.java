@@ -153,7 +153,8 @@ public class SearchableActivity extends BaseActivity implements BaseModelLayout.
             else {
                 listViewHeaderLayout.setTitle(title);
                 listViewHeaderLayout.setSummary(summary);
-                listView.addHeaderView(listViewHeaderLayout);
+                if (listView.getHeaderViewsCount() == 0)
+                    listView.addHeaderView(listViewHeaderLayout);
             }
             //listView
             DynamicContentListAdapter adapter = new DynamicContentListAdapter(this, mDynamicContentResponse);
