@@ -171,7 +171,8 @@ public class RecipeApiServer {
             buttons.add(map("title", ingredient, "service", "ingredient", "parameter", ingredient));
         }
         return hashed(page("Ingredients", "Find recipes by what you have.",
-                map("type", "buttonlist", "title", "Ingredients", "items", buttons)));
+                map("type", "buttonlist", "title", "Ingredients", "items", buttons,
+                        "more", map("title", "About", "service", "externallink", "serviceparameter", url()))));
     }
 
     private Map<String, Object> recipePage(String[] r) {

@@ -37,7 +37,7 @@ import recipeapi.RecipeApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected static RecipeApiServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void pointAtServer() throws IOException {
