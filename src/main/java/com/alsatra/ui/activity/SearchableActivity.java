@@ -215,8 +215,15 @@ public class SearchableActivity extends BaseActivity implements BaseModelLayout.
             mQueryText = intent.getStringExtra(SearchManager.QUERY);
             ServiceMethod method = ServiceMethod.DYNAMIC_CONTENT;
             // setName changes the shared DYNAMIC_CONTENT constant, so the name has to be set right
-            // before sendRequest. The query "soup" gives "search/soup".
-            method.setName("search/" + mQueryText);
+            // before sendRequest. The query is URL-encoded so it stays one path segment: the query
+            // "rice pudding" gives "search/rice+pudding".
+            String serviceMethodName;
+            try {
+                serviceMethodName = "search/" + URLEncoder.encode(mQueryText, "utf-8");
+            } catch (Exception e) {
+                serviceMethodName = "search/" + mQueryText;
+            }
+            method.setName(serviceMethodName);
             sendRequest(method);
         }
     }
