@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -198,8 +199,12 @@ public class RecipeApiServer {
     private Map<String, Object> search(String query) {
         String q = query.toLowerCase();
         List<String[]> found = recipesWhere(r -> (r[1] + "," + r[6]).toLowerCase().contains(q));
-        if (!found.isEmpty())
-            return listPage(query, list("", "v", false, found, null));
+        if (!found.isEmpty()) {
+            Map<String, Object> page = page(query, null, list("", "v", false, found, null), map("type", "socialbar"));
+            page.put("url", url() + "search/" + URLEncoder.encode(query, StandardCharsets.UTF_8));
+            page.put("sharetext", "Recipes with " + query);
+            return hashed(page);
+        }
         return hashed(page("", null, map("type", "searchnoresult",
                 "message", "No recipe found for \"" + query + "\".",
                 "suggestkeyword", nearestWord(q), "suggesttext", "may be what you are looking for.")));
