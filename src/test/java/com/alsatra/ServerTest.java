@@ -45,6 +45,7 @@ public abstract class ServerTest {
             server = RecipeApiServer.start(0);
         System.setProperty("recipes.api", server.url());
         server.requests.clear();
+        server.registrations.clear();
         // Analytics hits are then only logged (GAv4), not sent.
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
     }
