@@ -2,6 +2,7 @@ package com.alsatra.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsatra.App;
 import com.alsatra.R;
 import com.alsatra.ServerTest;
 import com.alsatra.content.Preference;
@@ -197,13 +199,14 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void crashReportingStartsAndRateDialogWaitsForFourDaysAndEightLaunches() throws Exception {
+    public void crashReportingAndLeakWatcherStartAndRateDialogWaitsForFourDaysAndEightLaunches() throws Exception {
         Field appRate = AppRate.class.getDeclaredField("singleton");
         appRate.setAccessible(true);
         appRate.set(null, null); // AppRate keeps the context it first had: give it this test's
         try {
             MainActivity activity = start();
             assertTrue(Fabric.isInitialized());
+            assertNotNull(App.getRefWatcher(activity));
             assertFalse(AppRate.with(activity).isShowingRateDialog());
 
             RuntimeEnvironment.getApplication().getSharedPreferences("androidrate_pref_file", 0).edit()
