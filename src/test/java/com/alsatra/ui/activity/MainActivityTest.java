@@ -97,6 +97,7 @@ public class MainActivityTest extends ServerTest {
         settle(1);
         settle(2);
         assertEquals(1, requests("daily"));
+        assertEquals(1 + 6, list(0).getCount());
 
         controller.recreate();
         assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.viewPager)).getCurrentItem());
