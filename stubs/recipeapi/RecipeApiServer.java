@@ -66,17 +66,14 @@ public class RecipeApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     // region | ROUTING |
 
     private void handle(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getRawPath().substring(1).split("/", 2);
+        String rawPath = exchange.getRequestURI().getRawPath().substring(1);
+        requests.add(rawPath);
+        String[] path = rawPath.split("/", 2);
         String parameter = path.length > 1 ? URLDecoder.decode(path[1], StandardCharsets.UTF_8) : null;
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestURI().getRawPath().substring(1));
         Object answer = null;
         switch (path[0]) {
             case "images":
@@ -198,7 +195,7 @@ public class RecipeApiServer {
 
     private Map<String, Object> search(String query) {
         String q = query.toLowerCase();
-        List<String[]> found = recipesWhere(r -> (r[1] + "," + r[6]).toLowerCase().contains(q));
+        List<String[]> found = recipesWhere(r -> searchText(r).contains(q));
         if (!found.isEmpty()) {
             Map<String, Object> page = page(query, null, list("", "v", false, found, null), map("type", "socialbar"));
             page.put("url", url() + "search/" + URLEncoder.encode(query, StandardCharsets.UTF_8));
@@ -251,6 +248,11 @@ public class RecipeApiServer {
         return categories;
     }
 
+    /** What a search looks in: the title and the ingredients, in lower case. */
+    private static String searchText(String[] recipe) {
+        return (recipe[1] + "," + recipe[6]).toLowerCase();
+    }
+
     private static List<String> ingredientsOf(String[] recipe) {
         return Arrays.asList(recipe[6].split(","));
     }
@@ -260,7 +262,7 @@ public class RecipeApiServer {
         String nearest = null;
         int best = Integer.MAX_VALUE;
         for (String[] recipe : recipes) {
-            for (String word : (recipe[1] + "," + recipe[6]).toLowerCase().split("[ ,]")) {
+            for (String word : searchText(recipe).split("[ ,]")) {
                 int distance = distance(query, word);
                 if (distance < best) {
                     best = distance;
