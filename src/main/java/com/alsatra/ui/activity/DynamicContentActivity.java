@@ -260,9 +260,11 @@ public class DynamicContentActivity extends BaseActivity implements BaseModelLay
 
     /**
      * Sends the share text and the URL, separated by a blank line, as plain text to any app that
-     * accepts it.
+     * accepts it. Before the page has arrived there is nothing to share.
      */
     private void share() {
+        if (mDynamicContentResponse == null)
+            return;
         try {
             Intent myIntent = new Intent(Intent.ACTION_SEND);
             myIntent.setAction(android.content.Intent.ACTION_SEND);

@@ -164,6 +164,13 @@ public class DynamicContentActivityTest extends ServerTest {
 
     @Test
     public void shareItemAndSocialBarShareThePage() {
+        // Before its page has arrived (not yet resumed), the share item shares nothing.
+        ActivityController<DynamicContentActivity> early = Robolectric.buildActivity(DynamicContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), DynamicContentActivity.class)
+                .putExtra(DynamicContentActivity.EXTRA_SERVICE_METHOD_NAME, "recipe/1")).create();
+        controllers.add(early);
+        shadowOf(early.get()).clickMenuItem(R.id.menuShare);
+        assertNull(shadowOf(early.get()).getNextStartedActivity());
+
         DynamicContentActivity activity = open("recipe/1");
         shadowOf(activity).clickMenuItem(R.id.menuShare);
         Intent send = shadowOf(activity).getNextStartedActivity();
