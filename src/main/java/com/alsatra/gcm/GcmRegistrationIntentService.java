@@ -58,12 +58,17 @@ public class GcmRegistrationIntentService extends IntentService {
             service.addListener(new ServiceListener() {
                 @Override
                 public void onSuccessResponse(ServiceMethod method, BaseResponse response) {
+                    // The shared service hands every answer to every listener: only GCM's is ours.
+                    if (method != ServiceMethod.GCM)
+                        return;
                     Preference.setGcmToken(token);
                     service.removeListener(this);
                 }
 
                 @Override
                 public void onErrorResponse(ServiceMethod method, String errorMessage) {
+                    if (method != ServiceMethod.GCM)
+                        return;
                     service.removeListener(this);
                 }
             });

@@ -15,12 +15,16 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.alsatra.R;
 import com.alsatra.ServerTest;
 import com.alsatra.content.Preference;
+import com.alsatra.network.RestService;
+import com.alsatra.network.ServiceMethod;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +77,22 @@ public class GcmRegistrationIntentServiceTest extends ServerTest {
         register();
         waitUntil(() -> token.equals(Preference.getGcmToken()));
         assertEquals(List.of(token), server.registrations);
+    }
+
+    @Test
+    public void anotherAnswerArrivingFirstIsNotTheRegistrations() throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("recipes.api", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            register();
+            System.setProperty("recipes.api", server.url());
+            RestService.getInstance(app).send(ServiceMethod.MAIN);
+            waitUntil(() -> server.requests.contains("main"));
+            long answered = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > answered);
+            assertNull(Preference.getGcmToken());
+        }
+        long failed = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > failed); // the registration's own failure arrives
     }
 
     @Test
