@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.alsatra.network.model.ViewModel;
 import com.alsatra.network.response.DynamicContentResponse;
 import com.alsatra.ui.adapter.DynamicContentListAdapter;
 import com.alsatra.ui.view.AdBannerLayout;
+import com.alsatra.ui.view.HtmlModelLayout;
 import com.alsatra.ui.view.RecipeModelLayout;
 import com.alsatra.ui.view.SocialBarLayout;
 import com.google.android.gms.ads.AdSize;
@@ -41,7 +43,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -104,6 +108,12 @@ public class DynamicContentActivityTest extends ServerTest {
         }
     }
 
+    private static String loadedHtml(View row) {
+        ShadowWebView.LoadData data = shadowOf((WebView) row.findViewById(R.id.webView)).getLastLoadData();
+        assertEquals("base64", data.encoding);
+        return new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void mainPageShowsSliderListsBannerAdAndHtmlWithoutPageAds() {
         DynamicContentActivity activity = open("main");
@@ -114,8 +124,10 @@ public class DynamicContentActivityTest extends ServerTest {
         assertEquals(View.GONE, row(4).findViewById(R.id.btnMore).getVisibility());
         assertEquals(6, child(row(4), R.id.llVerticalListContainer).getChildCount());
         assertEquals(AdSize.BANNER, ((AdView) ((ViewGroup) row(5)).getChildAt(0)).getAdSize());
-        WebView html = row(6).findViewById(R.id.webView);
-        assertTrue(shadowOf(html).getLastLoadData().data.contains("6 recipes"));
+        assertTrue(loadedHtml(row(6)).contains("6 recipes"));
+        // A colour's "#" and a "%" stay in the page, as a data URL would otherwise cut or misread them.
+        String styled = "<p style='color:#a52a2a'>100% homemade</p>";
+        assertEquals(styled, loadedHtml(new HtmlModelLayout(activity, new Gson().fromJson("{\"html\":\"" + styled + "\"}", ViewModel.class))));
         assertEquals(View.GONE, activity.findViewById(R.id.adBannerLayoutHeader).getVisibility());
         assertEquals(0, child(activity.getWindow().getDecorView(), R.id.adBannerLayoutFooter).getChildCount());
     }
