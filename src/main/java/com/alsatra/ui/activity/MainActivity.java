@@ -284,11 +284,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             isMainResponseReceived = true;
 
             DynamicContentResponse dynamicContentResponse = (DynamicContentResponse) baseResponse;
-            mMenuModels = dynamicContentResponse.getMenu();
-
-            // A null menu leaves the previous drawer items in place. A non-null one replaces them
-            // all.
-            if (mMenuModels != null) {
+            // A null menu leaves the previous drawer items, and the entries behind them, in place. A
+            // non-null one replaces them all.
+            if (dynamicContentResponse.getMenu() != null) {
+                mMenuModels = dynamicContentResponse.getMenu();
                 navigationView.getMenu().clear();
 
                 for (MenuModel menuModel : mMenuModels) {
