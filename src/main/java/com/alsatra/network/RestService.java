@@ -17,10 +17,10 @@ import com.alsatra.network.volley.GsonRequest;
 import com.alsatra.network.volley.VolleySingleton;
 import com.alsatra.utility.L;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RestService {
 	// ======================================================================
@@ -49,7 +49,9 @@ public class RestService {
 	// ======================================================================
 
 	private RestService(Context context) {
-		mListeners = new ArrayList<ServiceListener>();
+		// Safe to change from another thread (the push registration adds its listener on its
+		// worker) while answers on the main thread copy it.
+		mListeners = new CopyOnWriteArrayList<ServiceListener>();
 		mRequestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 		mRequestQueue.start();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
