@@ -43,8 +43,9 @@ abstract public class BaseActivity extends AppCompatActivity implements ServiceL
             if (!isRunning)
                 return;
             // List.remove drops only the first match. Two pending calls of the same locker method
-            // therefore need two responses before the dialog hides.
-            if (serviceMethod.isLocker()) {
+            // therefore need two responses before the dialog hides. An error answer is removed in
+            // its own branch below.
+            if (serviceMethod.isLocker() && !response.isError()) {
                 mActiveLockerMethods.remove(serviceMethod);
                 if (mActiveLockerMethods.size() == 0) {
                     mProgressDialog.hide();
