@@ -153,6 +153,9 @@ abstract public class BaseActivity extends AppCompatActivity implements ServiceL
         super.onPause();
         isRunning = false;
         mService.removeListener(mServiceListener);
+        // Answers are dropped while paused, so the pending locker calls are forgotten; else their
+        // entries stay and later locker calls never show the dialog.
+        mActiveLockerMethods.clear();
         mProgressDialog.dismiss();
     }
 
