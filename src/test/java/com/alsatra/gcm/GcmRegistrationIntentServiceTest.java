@@ -52,6 +52,12 @@ public class GcmRegistrationIntentServiceTest extends ServerTest {
         return broadcastTokens.get(runs);
     }
 
+    /** Runs the main looper for half a second, so that answers on their way arrive. */
+    private static void letAnswersArrive() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void tokenIsPostedOnceSavedSubscribedAndBroadcast() {
         String token = register();
@@ -69,8 +75,7 @@ public class GcmRegistrationIntentServiceTest extends ServerTest {
         System.setProperty("recipes.api", server.url() + "missing/");
         String token = register();
         waitUntil(() -> server.requests.contains("missing/register_gcmuser"));
-        long answered = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > answered);
+        letAnswersArrive();
         assertNull(Preference.getGcmToken());
 
         System.setProperty("recipes.api", server.url());
@@ -87,12 +92,10 @@ public class GcmRegistrationIntentServiceTest extends ServerTest {
             System.setProperty("recipes.api", server.url());
             RestService.getInstance(app).send(ServiceMethod.MAIN);
             waitUntil(() -> server.requests.contains("main"));
-            long answered = System.currentTimeMillis() + 500;
-            waitUntil(() -> System.currentTimeMillis() > answered);
+            letAnswersArrive();
             assertNull(Preference.getGcmToken());
         }
-        long failed = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > failed); // the registration's own failure arrives
+        letAnswersArrive(); // the registration's own failure arrives
     }
 
     @Test
