@@ -3,6 +3,7 @@ package com.alsatra;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -58,7 +59,7 @@ abstract public class BaseActivity extends AppCompatActivity implements ServiceL
                     mProgressDialog.hide();
                 }
                 if (!serviceMethod.isSpesificError())
-                    UI.snackbar(findViewById(R.id.root), getString(R.string.service_unexpected_error), 0).show();
+                    UI.snackbar(findViewById(R.id.root), getString(R.string.service_unexpected_error), Snackbar.LENGTH_LONG).show();
                 BaseActivity.this.onErrorResponse(serviceMethod, getString(R.string.service_unexpected_error));
 
                 // Loops over a copy, so a listener such as a detaching dialog can remove itself
@@ -87,7 +88,7 @@ abstract public class BaseActivity extends AppCompatActivity implements ServiceL
             }
 
             if (!serviceMethod.isSpesificError())
-                UI.snackbar(findViewById(R.id.root), getString(R.string.service_unexpected_error), 0).show();
+                UI.snackbar(findViewById(R.id.root), getString(R.string.service_unexpected_error), Snackbar.LENGTH_LONG).show();
             BaseActivity.this.onErrorResponse(serviceMethod, getString(R.string.service_unexpected_error));
 
             for (ServiceListener listener : mServiceListeners.toArray(new ServiceListener[mServiceListeners.size()])) {

@@ -1,6 +1,7 @@
 package com.alsatra.ui.view;
 
 import android.content.Context;
+import android.support.design.widget.Snackbar;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.widget.CheckBox;
@@ -74,10 +75,10 @@ public class RecipeModelLayout extends BaseModelLayout implements CompoundButton
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             Preference.addFavorite(mRecipeId);
-            UI.snackbar(this, getContext().getString(R.string.added_to_favorites), 0).show();
+            UI.snackbar(this, getContext().getString(R.string.added_to_favorites), Snackbar.LENGTH_LONG).show();
         } else {
             Preference.removeFavorite(mRecipeId);
-            UI.snackbar(this, getContext().getString(R.string.removed_from_favorites), 0).show();
+            UI.snackbar(this, getContext().getString(R.string.removed_from_favorites), Snackbar.LENGTH_LONG).show();
         }
     }
 
