@@ -181,7 +181,7 @@ public class SearchableActivity extends BaseActivity implements BaseModelLayout.
             } catch (Exception e) {
                 service = method + "/" + value;
             }
-            intent.putExtra("extra.SERVICE_METHOD_NAME", service);
+            intent.putExtra(DynamicContentActivity.EXTRA_SERVICE_METHOD_NAME, service);
             startActivity(intent);
         }
     }

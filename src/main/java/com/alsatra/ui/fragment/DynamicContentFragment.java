@@ -133,7 +133,7 @@ public class DynamicContentFragment extends BaseFragment implements BaseModelLay
             } catch (Exception e) {
                 methodName = service + "/" + parameter;
             }
-            dynamicContentIntent.putExtra("extra.SERVICE_METHOD_NAME", methodName);
+            dynamicContentIntent.putExtra(DynamicContentActivity.EXTRA_SERVICE_METHOD_NAME, methodName);
             startActivity(dynamicContentIntent);
         }
     }
