@@ -86,18 +86,18 @@ public class Preference {
         setString(Keys.GCM_TOKEN, token);
     }
 
-    public static void addFavorite(String lemmaId) {
+    public static void addFavorite(String recipeId) {
         List<String> favs = getFavorites();
-        if (!favs.contains(lemmaId)) {
-            favs.add(lemmaId);
+        if (!favs.contains(recipeId)) {
+            favs.add(recipeId);
             setString(Keys.FAVORITES, new Gson().toJson(favs));
         }
     }
 
-    public static void removeFavorite(String lemmaId) {
+    public static void removeFavorite(String recipeId) {
         List<String> favs = getFavorites();
-        if (favs.contains(lemmaId)) {
-            favs.remove(lemmaId);
+        if (favs.contains(recipeId)) {
+            favs.remove(recipeId);
             setString(Keys.FAVORITES, new Gson().toJson(favs));
         }
     }

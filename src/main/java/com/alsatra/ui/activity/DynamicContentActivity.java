@@ -224,27 +224,27 @@ public class DynamicContentActivity extends BaseActivity implements BaseModelLay
     }
 
     @Override
-    public void onSocialBarClick(int postId) {
+    public void onSocialBarClick(int index) {
         String action = null;
-        if (postId == 0) {
+        if (index == 0) {
             // Facebook and Twitter receive only the URL. The other channels also get the share
             // text.
             Share.facebook(this, mDynamicContentResponse.getUrl());
 
             action = "facebook";
-        } else if (postId == 1) {
+        } else if (index == 1) {
             Share.twitter(this, mDynamicContentResponse.getUrl());
 
             action = "twitter";
-        } else if (postId == 2) {
+        } else if (index == 2) {
             Share.mail(this, mDynamicContentResponse.getSharetext(), mDynamicContentResponse.getUrl());
 
             action = "mail";
-        } else if (postId == 3) {
+        } else if (index == 3) {
             Share.whatsapp(this, mDynamicContentResponse.getSharetext(), mDynamicContentResponse.getUrl());
 
             action = "whatsapp";
-        } else if (postId == 4) {
+        } else if (index == 4) {
             Share.sms(this, mDynamicContentResponse.getSharetext(), mDynamicContentResponse.getUrl());
 
             action = "sms";

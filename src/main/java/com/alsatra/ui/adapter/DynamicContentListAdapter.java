@@ -43,10 +43,10 @@ public class DynamicContentListAdapter extends BaseAdapter {
     /**
      * Call this before the adapter is attached. Rows built earlier keep null listeners.
      */
-    public void setListeners(BaseModelLayout.OnItemViewClickListener listener, SocialBarLayout.OnSocialBarClickListener listener2, SearchNoresultModelLayout.OnSuggestButtonClickListener listener3) {
-        mOnItemViewClickListener = listener;
-        mOnSocialBarClickListener = listener2;
-        mOnSuggestButtonClickListener = listener3;
+    public void setListeners(BaseModelLayout.OnItemViewClickListener onItemViewClickListener, SocialBarLayout.OnSocialBarClickListener onSocialBarClickListener, SearchNoresultModelLayout.OnSuggestButtonClickListener onSuggestButtonClickListener) {
+        mOnItemViewClickListener = onItemViewClickListener;
+        mOnSocialBarClickListener = onSocialBarClickListener;
+        mOnSuggestButtonClickListener = onSuggestButtonClickListener;
     }
 
     /**
@@ -82,52 +82,48 @@ public class DynamicContentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is never reused. There is no getViewTypeCount override, so a recycled view
         // could be of a different row type. Every call therefore builds a new view.
-        View mView;
+        View view;
         // Safe to index because getCount returns 0 when mViewModels is null.
         ViewModel viewModel = mViewModels.get(position);
         ViewModelType viewModelType = viewModel.getType();
         if(viewModelType == ViewModelType.LIST) {
             // List and recipe rows get the response's image prefix for their image URLs.
             ListModelLayout listModelLayout = new ListModelLayout(mContext, viewModel, mDynamicContentResponse.getImageprefix());
-            mView = listModelLayout;
+            view = listModelLayout;
             listModelLayout.setOnItemViewClickListener(mOnItemViewClickListener);
         } else if(viewModelType == ViewModelType.SLIDER) {
             SliderModelLayout sliderModelLayout = new SliderModelLayout(mContext, viewModel);
-            mView = sliderModelLayout;
+            view = sliderModelLayout;
             sliderModelLayout.setOnItemViewClickListener(mOnItemViewClickListener);
         } else if(viewModelType == ViewModelType.BUTTON_LIST) {
             ButtonModelLayout buttonModelLayout = new ButtonModelLayout(mContext, viewModel);
-            mView = buttonModelLayout;
+            view = buttonModelLayout;
             buttonModelLayout.setOnItemViewClickListener(mOnItemViewClickListener);
         } else if(viewModelType == ViewModelType.RECIPE) {
             // Recipe rows take the social bar listener through their constructor instead of a
             // setter.
-            RecipeModelLayout recipeModelLayout = new RecipeModelLayout(mContext, viewModel, mDynamicContentResponse.getImageprefix(), mDynamicContentResponse.getRecipeid(), mOnSocialBarClickListener);
-            mView = recipeModelLayout;
+            view = new RecipeModelLayout(mContext, viewModel, mDynamicContentResponse.getImageprefix(), mDynamicContentResponse.getRecipeid(), mOnSocialBarClickListener);
         } else if(viewModelType == ViewModelType.HTML) {
-            HtmlModelLayout htmlModelLayout = new HtmlModelLayout(mContext, viewModel);
-            mView = htmlModelLayout;
+            view = new HtmlModelLayout(mContext, viewModel);
         } else if(viewModelType == ViewModelType.BANNER) {
             BannerModelLayout bannerModelLayout = new BannerModelLayout(mContext, viewModel);
-            mView = bannerModelLayout;
+            view = bannerModelLayout;
             bannerModelLayout.setOnItemViewClickListener(mOnItemViewClickListener);
         } else if(viewModelType == ViewModelType.AD_BANNER) {
-            AdBannerLayout adBannerLayout = new AdBannerLayout(mContext, viewModel);
-            mView = adBannerLayout;
+            view = new AdBannerLayout(mContext, viewModel);
         } else if(viewModelType == ViewModelType.SOCIAL_BAR) {
             SocialBarLayout socialBarLayout = new SocialBarLayout(mContext);
-            mView = socialBarLayout;
+            view = socialBarLayout;
             socialBarLayout.setOnSocialBarClickListener(mOnSocialBarClickListener);
         } else if(viewModelType == ViewModelType.SEARCH_NORESULT) {
             SearchNoresultModelLayout searchNoresultModelLayout = new SearchNoresultModelLayout(mContext, viewModel);
-            mView = searchNoresultModelLayout;
+            view = searchNoresultModelLayout;
             searchNoresultModelLayout.setOnSuggestButtonClickListener(mOnSuggestButtonClickListener);
         } else {
             // An unknown type gets an empty placeholder, so the row count still matches the model
             // list.
-            LinearLayout linearLayout = new LinearLayout(mContext);
-            mView = linearLayout;
+            view = new LinearLayout(mContext);
         }
-        return mView;
+        return view;
     }
 }

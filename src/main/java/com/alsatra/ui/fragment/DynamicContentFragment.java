@@ -34,7 +34,7 @@ public class DynamicContentFragment extends BaseFragment implements BaseModelLay
     private ServiceMethod mListeningServiceMethod;
     private DynamicContentResponse mDynamicContentResponse;
     private ListViewHeaderLayout listViewHeaderLayout;
-    private boolean ResponseUpdated;
+    private boolean isResponseUpdated;
 
     public static DynamicContentFragment getInstance(ServiceMethod serviceMethod) {
         Log.d("appcycle", "DynamicContentFragment activity getInstance method:" + serviceMethod.name());
@@ -51,7 +51,7 @@ public class DynamicContentFragment extends BaseFragment implements BaseModelLay
         super.onCreate(savedInstanceState);
         if (mListeningServiceMethod == null)
             mListeningServiceMethod = (ServiceMethod) getArguments().getSerializable("mListeningServiceMethod");
-        ResponseUpdated=true;
+        isResponseUpdated=true;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DynamicContentFragment extends BaseFragment implements BaseModelLay
     public void onSuccessResponse(ServiceMethod serviceMethod, BaseResponse baseResponse) {
         Log.d("appcycle", "DynamicContentFragment activity onSuccessResponse");
         if (serviceMethod == mListeningServiceMethod) {
-            ResponseUpdated=true;
+            isResponseUpdated=true;
             if (mDynamicContentResponse != null) {
                 String oldHash = mDynamicContentResponse.getHash();
                 String newHash = ((DynamicContentResponse) baseResponse).getHash();
@@ -111,7 +111,7 @@ public class DynamicContentFragment extends BaseFragment implements BaseModelLay
                 adapter = new DynamicContentListAdapter(getContext(), mDynamicContentResponse);
                 adapter.setListeners(this, this, null);
                 listView.setAdapter(adapter);
-            } else if (ResponseUpdated) {
+            } else if (isResponseUpdated) {
                 adapter.refreshEvents(mDynamicContentResponse);
                 adapter.notifyDataSetChanged();
             }
