@@ -2,7 +2,6 @@ package com.alsatra.ui.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,7 @@ public class SliderPagerAdapter extends PagerAdapter {
         View imageLayout = mInflater.inflate(R.layout.item_layout_slider_model, null);
         NetworkImageView networkImageView = (NetworkImageView) imageLayout.findViewById(R.id.ivPhoto);
         networkImageView.setImageUrl(mItems.get(position).getImageurl(), mImageLoader);
-        ((ViewPager) container).addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         return imageLayout;
     }
     @Override
