@@ -175,13 +175,13 @@ public class SearchableActivity extends BaseActivity implements BaseModelLayout.
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, DynamicContentActivity.class);
-            String service = null;
+            String serviceMethodName;
             try {
-                service = method + "/" + URLEncoder.encode(value, "utf-8");
+                serviceMethodName = method + "/" + URLEncoder.encode(value, "utf-8");
             } catch (Exception e) {
-                service = method + "/" + value;
+                serviceMethodName = method + "/" + value;
             }
-            intent.putExtra(DynamicContentActivity.EXTRA_SERVICE_METHOD_NAME, service);
+            intent.putExtra(DynamicContentActivity.EXTRA_SERVICE_METHOD_NAME, serviceMethodName);
             startActivity(intent);
         }
     }
